@@ -157,7 +157,7 @@ public class QueryUtil {
 		// 获取排序FieldSort
 		List<FieldSort> fieldSortList = filter.getFieldSortList();
 		if (BeanUtils.isNotEmpty(fieldSortList)) {
-			data.put("fieldSort", fieldSortList);
+			data.put("fieldSorts", fieldSortList);
 		}
 		
 		logger.debug("==============>" + JacksonUtil.toJsonString(data));
