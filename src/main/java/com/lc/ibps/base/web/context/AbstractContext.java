@@ -25,11 +25,10 @@ public abstract class AbstractContext implements CurrentContext {
     private static final Logger logger =LoggerFactory.getLogger(AbstractContext.class);
 
     /**
-     * One map per thread holds every context value under a "context.*" key. Because it is
-     * inheritable, a child thread created while the map exists shares the same map instance, so
-     * writes in either thread are visible to both until one of them calls cleanAll().
+     * One map per thread holds every context value under a "context.*" key. A child or pooled
+     * thread starts with no map of its own and does not see the creating thread's values.
      */
-    private static final ThreadLocal<Map<String, Object>> contextLocal = new InheritableThreadLocal<Map<String, Object>>();
+    private static final ThreadLocal<Map<String, Object>> contextLocal = new ThreadLocal<Map<String, Object>>();
 
 
     /**
@@ -392,8 +391,7 @@ public abstract class AbstractContext implements CurrentContext {
     
     @Override
 	public void cleanAll(){
-		// Drops the whole map for this thread. Any inherited child still holding the same map
-		// instance keeps its own reference.
+		// Drops the whole map for this thread.
 		contextLocal.remove();
 	}
 	

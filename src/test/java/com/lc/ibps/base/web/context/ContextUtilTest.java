@@ -177,7 +177,7 @@ public class ContextUtilTest {
 	}
 
 	@Test
-	public void abstractContextSharesItsMapWithAChildThread() throws Exception {
+	public void abstractContextIsNotSharedWithAChildThread() throws Exception {
 		use(CONTEXTS.get(0));
 		ContextUtil.setCurrentUser(new TestUser());
 		final AtomicReference<String> seen = new AtomicReference<String>();
@@ -189,7 +189,8 @@ public class ContextUtilTest {
 		});
 		child.start();
 		child.join();
-		assertEquals("admin", seen.get());
-		assertEquals("fromChild", ContextUtil.getCurrentAccessToken());
+		assertNull(seen.get());
+		assertNull(ContextUtil.getCurrentAccessToken());
+		assertEquals("admin", ContextUtil.getCurrentUserAccount());
 	}
 }
