@@ -155,12 +155,14 @@ public class StartupListner extends ContextLoaderListener {
 				}
 
 				logger.trace(" Class {} ===>", principal.getName());
+				String parentPath = requestAnno.value().length > 0 ? requestAnno.value()[0] : "";
 				for (RequestMapping mappingAnno : mappingAnnos) {
-					// Only the first value of the class and method mappings is used. They are
-					// joined as-is and ".htm" is appended, so "/platform/org" plus "/list" gives
-					// "/platform/org/list.htm".
-					logger.trace(" ===> Mapping {} ", requestAnno.value()[0] + mappingAnno.value()[0] + ".htm");
-					rresult.add(requestAnno.value()[0] + mappingAnno.value()[0] + ".htm");
+					// Only the first value of the class and method mappings is used; a mapping with
+					// no value counts as "". They are joined as-is and ".htm" is appended, so
+					// "/platform/org" plus "/list" gives "/platform/org/list.htm".
+					String path = parentPath + (mappingAnno.value().length > 0 ? mappingAnno.value()[0] : "");
+					logger.trace(" ===> Mapping {} ", path + ".htm");
+					rresult.add(path + ".htm");
 				}
 			}
 		}

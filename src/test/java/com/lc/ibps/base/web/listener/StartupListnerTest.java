@@ -21,6 +21,7 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -33,6 +34,22 @@ public class StartupListnerTest {
 		@ResponseBody
 		public String list() {
 			return "demo list";
+		}
+
+		@RequestMapping(method = RequestMethod.POST)
+		@ResponseBody
+		public String save() {
+			return "demo save";
+		}
+	}
+
+	@Controller
+	@RequestMapping
+	public static class RootController {
+		@RequestMapping("/root")
+		@ResponseBody
+		public String root() {
+			return "root";
 		}
 	}
 
@@ -91,6 +108,12 @@ public class StartupListnerTest {
 		assertEquals("demo list", get("/demo/list.htm", true).getContentAsString());
 		assertEquals("rest get", get("/rest/get.htm", true).getContentAsString());
 		assertEquals("rest get", get("/rest/get", false).getContentAsString());
+	}
+
+	@Test
+	public void mappingWithoutPathIsScannedUnderTheOtherPath() throws Exception {
+		assertTrue(ReqMappingUtil.annotationScan("/demo.htm", servlet));
+		assertEquals("root", get("/root.htm", true).getContentAsString());
 	}
 
 	@Test
