@@ -63,7 +63,7 @@ public class QueryUtil {
 				Integer pageNo = pageMap.get("page");
 				Integer rows = pageMap.get("limit");
 				DefaultPage defaultPage = new DefaultPage();
-				if (pageNo > 0 && rows > 0) {
+				if (pageNo != null && rows != null && pageNo > 0 && rows > 0) {
 					defaultPage.setPage(pageNo);
 					defaultPage.setLimit(rows);
 				}
