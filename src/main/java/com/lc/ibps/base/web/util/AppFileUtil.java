@@ -199,10 +199,11 @@ public class AppFileUtil {
 			}
 			zipFile.extractAll(toPath);
 		} catch (Exception e) {
-			throw new BaseException(e.getCause());
+			throw new BaseException(e);
+		} finally {
+			//删除zip文件
+			FileUtil.deleteDir(file);
 		}
-		//删除zip文件
-		FileUtil.deleteDir(file);
 	}
 
 	private static boolean isWithinDir(File baseDir, String entryName) throws IOException {
