@@ -98,7 +98,7 @@ public abstract class AbstractContext implements CurrentContext {
 			return (PartyEntity)getContextLocal().get("context.org");
 		}
         ICache<?> iCache = (ICache<?>) AppUtil.getBean("iCache");
-        ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+        ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
         CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.org:" + getCurrentUserAccount());
         String userKey = cacheKeyVo.getDefKey();
         if (iCache.containKey(userKey)) {
@@ -196,7 +196,7 @@ public abstract class AbstractContext implements CurrentContext {
 			return (PartyEntity)getContextLocal().get("context.position");
 		}
         ICache<?> iCache = (ICache<?>) AppUtil.getBean("iCache");
-        ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+        ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.position:" + getCurrentUserAccount());
         String userKey = cacheKeyVo.getDefKey();
         if (iCache.containKey(userKey)) {
@@ -235,11 +235,11 @@ public abstract class AbstractContext implements CurrentContext {
 			return (String)getContextLocal().get("context.ip");
 		}
         ICache<String> iCache = (ICache<String>) AppUtil.getBean("iCache");
-        ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+        ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.ip:" + getCurrentUserAccount());
         String userKey = cacheKeyVo.getDefKey();
         if (iCache.containKey(userKey)) {
-            return (String) iCache.getByKey(userKey);
+            return iCache.getByKey(userKey);
         }
         if (BeanUtils.isNotEmpty(getCurrentUser())) {
             String ip = ((AbstractPo) getCurrentUser()).getIp();
@@ -314,11 +314,11 @@ public abstract class AbstractContext implements CurrentContext {
 			return (String)getContextLocal().get("context.tenant.id");
 		}
         ICache<String> iCache = (ICache<String>) AppUtil.getBean("iCache");
-        ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+        ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.tenant.id:" + getCurrentUserAccount());
         String userKey = cacheKeyVo.getDefKey();
         if (iCache.containKey(userKey)) {
-            return (String) iCache.getByKey(userKey);
+            return iCache.getByKey(userKey);
         }
 		// Unlike org and position, there is no subclass loader for tenants, so a cache miss
 		// returns null.
@@ -347,11 +347,11 @@ public abstract class AbstractContext implements CurrentContext {
 			return (String)getContextLocal().get("context.tenant.ids");
 		}
         ICache<String> iCache = (ICache<String>) AppUtil.getBean("iCache");
-        ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+        ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.tenant.ids:" + getCurrentUserAccount());
         String userKey = cacheKeyVo.getDefKey();
         if (iCache.containKey(userKey)) {
-            return (String) iCache.getByKey(userKey);
+            return iCache.getByKey(userKey);
         }
 		return null; 
 	}

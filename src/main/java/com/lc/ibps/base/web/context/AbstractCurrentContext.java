@@ -117,7 +117,7 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 	@Override
 	public  User getCurrentUser(){
 		if (currentUser.get() != null){
-			User user =(User)currentUser.get();			
+			User user =currentUser.get();			
 			return user;
 		}
 		return updateCurrentUser();
@@ -179,7 +179,7 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 			return currentPosition.get();
 		}
 		ICache<?>  iCache = (ICache<?>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.position:"+ getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		if(iCache.containKey(userKey)){
@@ -221,7 +221,7 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 			return currentOrg.get();
 		}
 		ICache<?>  iCache = (ICache<?>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.org:"+ getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		if(iCache.containKey(userKey)){
@@ -287,11 +287,11 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 			return ((AbstractPo)getCurrentUser()).getIp();
 		}
 		ICache<String>  iCache = (ICache<String>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.ip:"+ getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		if(iCache.containKey(userKey)){
-			return (String)iCache.getByKey(userKey);
+			return iCache.getByKey(userKey);
 		}
 		if (BeanUtils.isNotEmpty(getCurrentUser())) {
 			String ip = ((AbstractPo)getCurrentUser()).getIp();
@@ -343,11 +343,11 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 			return currentTenantId.get();
 		}
 		ICache<String>  iCache = (ICache<String>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.tenant.id:"+ getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		if(iCache.containKey(userKey)){
-			return (String)iCache.getByKey(userKey);
+			return iCache.getByKey(userKey);
 		}
 		return null;
 	}
@@ -383,11 +383,11 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 			return currentTenantIds.get();
 		}
 		ICache<String>  iCache = (ICache<String>) AppUtil.getBean("iCache");
-		ICacheKeyGenerator cacheKeyGenerator = (ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator cacheKeyGenerator = AppUtil.getBean(ICacheKeyGenerator.class);
 		CacheKey cacheKeyVo = cacheKeyGenerator.generate("current.tenant.ids:"+ getCurrentUserAccount());
 		String userKey = cacheKeyVo.getDefKey();
 		if(iCache.containKey(userKey)){
-			return (String)iCache.getByKey(userKey);
+			return iCache.getByKey(userKey);
 		}
 		return null;
 	}
@@ -430,7 +430,7 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 
 	@Override
 	public String getId() {
-		return (String)currentId.get();
+		return currentId.get();
 	}
 
 	@Override

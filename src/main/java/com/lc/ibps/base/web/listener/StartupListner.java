@@ -145,7 +145,7 @@ public class StartupListner extends ContextLoaderListener {
 				// 获取类
 				Class<?> principal = entity.getPrincipal();
 				// 获取 requestMapping 父映射
-				RequestMapping requestAnno = (RequestMapping) entity.getParent();
+				RequestMapping requestAnno = entity.getParent();
 				// 获取方法上 requestMapping 上的映射
 				List<RequestMapping> mappingAnnos = entity.getChildrens();
 
