@@ -37,10 +37,8 @@ public abstract class AbstractContext implements CurrentContext {
      * against that by returning early on empty input.
      */
     private Map<String, Object> getContextLocal(){
-        Map<String,Object> contextLocalMap = null;
         if(contextLocal.get() == null){
-        	contextLocalMap = new ConcurrentHashMap<String, Object>();
-            contextLocal.set(contextLocalMap);
+            contextLocal.set(new ConcurrentHashMap<String, Object>());
         }
         return contextLocal.get();
     }
@@ -148,8 +146,7 @@ public abstract class AbstractContext implements CurrentContext {
     @Override
     public User getCurrentUser() {
         if (getContextLocal().get("context.user")!=null) {
-            User user = (User)getContextLocal().get("context.user");            	
-            return user;
+            return (User)getContextLocal().get("context.user");
         }
         // There is no null check on the loaded user. If updateCurrentUser() returns null, every
         // call reloads, because nothing is cached in the thread map.

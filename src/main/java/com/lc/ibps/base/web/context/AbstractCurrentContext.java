@@ -117,8 +117,7 @@ public abstract  class AbstractCurrentContext implements CurrentContext{
 	@Override
 	public  User getCurrentUser(){
 		if (currentUser.get() != null){
-			User user =currentUser.get();			
-			return user;
+			return currentUser.get();
 		}
 		return updateCurrentUser();
 	}

@@ -42,14 +42,13 @@ public class ApiAndSpringMvcServlet extends DispatcherServlet {
 	protected void doDispatch(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
-		HttpServletRequest processedRequest = request;
-		HandlerExecutionChain mappedHandler = getHandler(processedRequest);
+		HandlerExecutionChain mappedHandler = getHandler(request);
 		// 去除网站上下文的context
 		String reqUrl = request.getRequestURI().replace(request.getContextPath(), "");
 		if ( ( mappedHandler != null && mappedHandler.getHandler() !=  null && ReqMappingUtil.annotationScan(reqUrl, this)) ||  !StringUtil.endsWith(reqUrl, ".htm") ) { //如果不以.htm结尾
 			super.doDispatch(request, response);
 		} else {
-			this.noHandlerFound(processedRequest, response);
+			this.noHandlerFound(request, response);
 			return;
 		}
 	}
