@@ -177,11 +177,11 @@ public class QueryUtil {
 			logger.debug("==============>" + jsonPage);
 			Map<String, Object> pageMap = JacksonUtil.toMap(jsonPage);
 
-			Integer pageSize = Integer.valueOf((pageMap.get("page") == null ? 0 : pageMap.get("page")).toString());
+			Integer pageNo = Integer.valueOf((pageMap.get("page") == null ? 0 : pageMap.get("page")).toString());
 			Integer rows = Integer.valueOf((pageMap.get("limit") == null ? 0 : pageMap.get("limit")).toString());
 			DefaultPage defaultPage = new DefaultPage();
-			if (pageSize > 0 && rows > 0) {
-				defaultPage.setPage(pageSize);
+			if (pageNo > 0 && rows > 0) {
+				defaultPage.setPage(pageNo);
 				defaultPage.setLimit(rows);
 			}
 			return defaultPage;
